@@ -1,0 +1,7 @@
+package com.selverio.covers.common.logic;
+
+/**
+ * Holds no members.
+ */
+public class CommonLogic {
+}
