@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.utils.LogUtil;
-import com.base.utils.ToastUtil;
+import com.base.util.LogUtil;
+import com.base.util.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -139,7 +139,7 @@ public class Activity_FeedBack extends BaseActivity {
                 break;
 
             case R.id.feedback_submit_tv:
-                LogUtil.d("submit:" + contentEt.getText());
+                LogUtil.debug("submit:" + contentEt.getText());
                 submitFeedback();
                 break;
         }
@@ -158,7 +158,7 @@ public class Activity_FeedBack extends BaseActivity {
         }
         // The handler dismisses this dialog on whatever message the request posts back.
         CommonHelper.showProgress(activity);
-        new CommonRequest(this, feedbackHandler).sendFeedback(content, contact);
+        new CommonRequest(this, feedbackHandler).submitFeedback(content, contact);
     }
 
 }

@@ -1,0 +1,52 @@
+// Stand-in for the multi image selector (me.nereo.multi_image_selector), as the app calls it.
+package me.nereo.multi_image_selector.a;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/** Storage helpers: the download folder, temp image files and saving into Pictures. */
+public class a_2 {
+
+    private a_2() {
+    }
+
+    public static a_2 a(Context context) {
+        return new a_2();
+    }
+
+    /** The public download folder, ending in "/". */
+    public String a() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/";
+    }
+
+    /** A new temp image file in the app's cache, numbered by index. */
+    public static File a(Context context, int index) {
+        File dir = new File(context.getCacheDir(), "multi_image_selector");
+        dir.mkdirs();
+        return new File(dir, "IMG_" + System.currentTimeMillis() + "_" + index + ".jpg");
+    }
+
+    /** Saves the picture as a JPEG in the public Pictures folder and returns its path. */
+    public static String a(Bitmap bitmap, Context context) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, "cover_" + System.currentTimeMillis() + ".jpg");
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return file.getAbsolutePath();
+    }
+}
