@@ -21,10 +21,9 @@ public class HttpHandler<T> {
         T run(HttpHandler<T> handler) throws Exception;
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final Task<T> task;
     private final RequestCallBack<T> callback;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private volatile State state = State.WAITING;
 
     HttpHandler(Task<T> task, RequestCallBack<T> callback) {
@@ -96,7 +95,7 @@ public class HttpHandler<T> {
     }
 
     private void post(final Runnable r) {
-        MAIN.post(new Runnable() {
+        main.post(new Runnable() {
             public void run() {
                 if (!isCancelled()) {
                     r.run();

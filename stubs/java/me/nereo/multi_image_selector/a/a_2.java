@@ -25,11 +25,11 @@ public class a_2 {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/";
     }
 
-    /** A new temp image file in the app's cache, numbered by index. */
+    /** The temp image file of that number, in a folder of its own in the app's cache. */
     public static File a(Context context, int index) {
         File dir = new File(context.getCacheDir(), "multi_image_selector");
         dir.mkdirs();
-        return new File(dir, "IMG_" + System.currentTimeMillis() + "_" + index + ".jpg");
+        return new File(dir, "IMG_" + index + ".jpg");
     }
 
     /** Saves the picture as a JPEG in the public Pictures folder and returns its path. */

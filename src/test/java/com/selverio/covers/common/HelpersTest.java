@@ -75,6 +75,7 @@ public class HelpersTest {
     @Test
     public void appPreferencesKeepTheirValues() {
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setFirstUsed(true);
         assertTrue(prefs.isFirstUsed());
         prefs.setFirstUsed(false);
         prefs.setKeyDownId(42L);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.base.adapter.CommonAdapter;
 import com.base.adapter.ViewHolder;
-import com.base.util.ToastUtils;
+import com.base.util.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -142,7 +142,7 @@ public class SelectPictureActivity extends BaseActivity {
         // Online, the grid is built only after the server list arrives. Offline, it is built at
         // once from local files.
         if(NetworkUtil.isNetworkAvailable(context)){
-            resourceLoader.requestResources("1");
+            resourceLoader.getResourceList("1");
         }else{
             setupGridView();
         }
@@ -214,8 +214,8 @@ public class SelectPictureActivity extends BaseActivity {
             };
             gridView.setAdapter(resourceAdapter);
         }else{
-            resourceAdapter.clearData();
-            resourceAdapter.addData(resourceList);
+            resourceAdapter.clear();
+            resourceAdapter.addAll(resourceList);
             resourceAdapter.notifyDataSetChanged();
         }
         // Reassigned on every call; the behaviour is the same each time.
@@ -253,7 +253,7 @@ public class SelectPictureActivity extends BaseActivity {
                         }else{
                             // Closes the progress shown above, since no download starts.
                             CommonHelper.dismissDialog(context);
-                            ToastUtils.show(SelectPictureActivity.this, "\u7f51\u7edc\u72b6\u6001\u4e0d\u4f73\uff01");
+                            ToastUtil.show(SelectPictureActivity.this, "\u7f51\u7edc\u72b6\u6001\u4e0d\u4f73\uff01");
                         }
                     }
                 }
@@ -345,10 +345,10 @@ public class SelectPictureActivity extends BaseActivity {
                     }
                     break;
                 case -1001: // 网络连接失败
-                    ToastUtils.show(SelectPictureActivity.this, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\u6216\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
+                    ToastUtil.show(SelectPictureActivity.this, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\u6216\u8d85\u65f6\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
                     break;
                 case -1002: // 请求失败
-                    ToastUtils.show(SelectPictureActivity.this, msg.obj.toString());
+                    ToastUtil.show(SelectPictureActivity.this, msg.obj.toString());
                     break;
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -14,8 +15,11 @@ import android.widget.Button;
 import com.selverio.covers.R;
 import com.selverio.covers.common.util.AppPreferences;
 import com.selverio.covers.module.base.BaseActivity;
+import com.selverio.covers.module.base.BaseFragment;
 import com.selverio.covers.module.main.MainActivity;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
 
 /**
  * Launch splash. With the PERSONAL_VIEW_SPLASH extra set to true, no animation runs and the close
@@ -35,7 +39,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         closeButton = (Button) findViewById(R.id.CloseGuide__Button);
         prefs = AppPreferences.getInstance(this);
         isPersonalView = getIntent().getBooleanExtra("PERSONAL_VIEW_SPLASH",false);
@@ -86,14 +90,20 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_splash;
     }
 
     private void enterMain() {
         if(animationDone){
             if(prefs.isFirstUsed()){
-
+                // 首次使用先显示引导页，引导页的进入按钮再打开首页
+                ArrayList<BaseFragment> guides = new ArrayList<BaseFragment>();
+                guides.add(new GuideFragment4());
+                ViewPager guidePager = (ViewPager) findViewById(R.id.guide_viewpager);
+                guidePager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager(), guides));
+                guidePager.setVisibility(View.VISIBLE);
+                return;
             }
             // The activity stays valid until destroyed, so starting MainActivity after finish()
             // still works.

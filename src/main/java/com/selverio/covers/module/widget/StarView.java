@@ -216,14 +216,13 @@ public class StarView extends CircleView {
             //sin18 = cpsA > cpsA = sin18 * sideLength1;
             //sin126 = cpsA/cpsB > cpsB = cpsA/sin(126) > cpsB = sin18 * sideLength1/sin(126);
             float cpsB = sin(18) * center / sin(126);//对于内部点到中心点的距离
-            // The centre translation and -18° turn of canvasText are applied only on the first
-            // draw; the flag is never set back.
+            // setBitmap resets canvasText's matrix, so the centre translation and -18° turn are
+            // applied on every draw.
             if (IsFristDrawmFive) {
                 //坐标运算，当前点为画布中心
                 canvasText.translate(mBitmap.getWidth() / 2, mBitmap.getHeight() / 2);
                 //向左旋转18°
                 canvasText.rotate(-18);
-                IsFristDrawmFive = false;
             }
             // The outer radius is half the bitmap height, using integer division, so a 201 px
             // bitmap gives 100. The inner radius follows from the law of sines: cpsB = sin18° · R
@@ -382,7 +381,7 @@ public class StarView extends CircleView {
 
         // Icons are decoded and scaled to 30 dp on every call; their draw and hit rects use 70 %
         // of that size.
-        int bitmapSize = ScreenUtils.dpToPx(mContext, 30);
+        int bitmapSize = ScreenUtils.dp2px(mContext, 30);
 
         topBitmap = BitmapUtil.zoomBitmap(BitmapFactory.decodeResource(getResources(),
                 R.mipmap.icon_top_enable), bitmapSize, bitmapSize);

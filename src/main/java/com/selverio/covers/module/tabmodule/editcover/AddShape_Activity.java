@@ -78,12 +78,12 @@ public class AddShape_Activity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_addshape;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Injection must run before any @ViewInject field below is touched.
         ViewUtils.inject( this);
         context = this;

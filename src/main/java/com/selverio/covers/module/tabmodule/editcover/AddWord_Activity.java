@@ -143,11 +143,11 @@ public class AddWord_Activity extends BaseActivity {
 				}
 				break;
 			case -1001:
-				ToastUtil.showToast((Activity) context,
+				ToastUtil.show((Activity) context,
 						"网络连接异常或超时，请稍后再试！");
 				break;
 			case -1002:
-				ToastUtil.showToast(
+				ToastUtil.show(
 						(Activity) context,
 						msg.obj.toString());
 				break;
@@ -186,7 +186,7 @@ public class AddWord_Activity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		ViewUtils.inject(this);
 		context = this;
 		colorIds = context.getResources().getStringArray(
@@ -271,9 +271,9 @@ public class AddWord_Activity extends BaseActivity {
 		coverWidth = intent.getIntExtra("CoverWidth", 0);
 		coverHeight = intent.getIntExtra("CoverHeight", 0);
 		int screenWidth = ScreenUtils.getScreenWidth(this)
-				- ScreenUtils.dip2px(this, 8 * 2);
+				- ScreenUtils.dp2px(this, 8 * 2);
 		int screenHeight = ScreenUtils.getScreenHeight(this)
-				- ScreenUtils.dip2px(this, 70.0f);
+				- ScreenUtils.dp2px(this, 70.0f);
 		// The smaller ratio makes the cover fit both ways. With 1032 by 1710 px available and a
 		// 600 by 800 cover, xscl is 1.72 and yscl is about 2.14, so scale is 1.72.
 		float xscl = (float) screenWidth / (coverWidth * 1.0f);
@@ -330,7 +330,7 @@ public class AddWord_Activity extends BaseActivity {
 		// The request runs only when a network is available; its result comes back to
 		// messageHandler as message 10002.
 		if(NetworkUtil.isNetworkAvailable(context))
-		fontLoader.loadResources("2");
+		fontLoader.getResourceList("2");
 		setupFontList();
 		addTextBubble();
 
@@ -408,7 +408,7 @@ public class AddWord_Activity extends BaseActivity {
 					if (position == 0) {
 						// 默认字体
 						currentText.setTextFontType(Typeface.DEFAULT);
-					} else if (loadedFontNames.contains(resourceEntities.get(position).filename)) {
+					} else if (loadedFontNames.contains(resourceEntities.get(position).filename.substring(0, resourceEntities.get(position).filename.lastIndexOf(".")))) {
 						// 更换当前文字的字体
 						Message msg=new Message();
 						msg.obj=context.getCacheDir()
@@ -418,7 +418,7 @@ public class AddWord_Activity extends BaseActivity {
 						messageHandler.sendMessage(msg);
 					} else {
 						if(!NetworkUtil.isNetworkAvailable(context)){
-							ToastUtil.showToast((Activity) context, "网络状态不佳！");
+							ToastUtil.show((Activity) context, "网络状态不佳！");
 							return;
 						}
 						ResourcesEntity target = resourceEntities.get(position);

@@ -56,7 +56,7 @@ public class Cover_Activity extends BaseActivity {
 	private TextView addShapeButton;
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		getWindow()
 				.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -64,7 +64,7 @@ public class Cover_Activity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		ViewUtils.inject(this);
 		context = this;
 		undoButton.setEnabled(false);

@@ -47,12 +47,12 @@ public class EditActivity extends BaseActivity {
 	private RelativeLayout inputDialog;
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.activity_edit;
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		ViewUtils.inject(this);
 		actionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

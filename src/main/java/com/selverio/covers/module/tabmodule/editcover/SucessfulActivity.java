@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.base.util.ToastUtils;
+import com.base.util.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -36,7 +36,7 @@ public class SucessfulActivity extends BaseActivity {
 	
 	
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -44,7 +44,7 @@ public class SucessfulActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		ViewUtils.inject(this);  
 		// The save label is reused as a home button that opens MainActivity.
 		saveText.setText("首页");		
@@ -92,7 +92,7 @@ public class SucessfulActivity extends BaseActivity {
 					    Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
 					    startActivity(intent2);
 					} catch (Exception e2) {
-						ToastUtils.show(this, "没有可用浏览器");
+						ToastUtil.show(this, "没有可用浏览器");
 					}
 				}
 			}

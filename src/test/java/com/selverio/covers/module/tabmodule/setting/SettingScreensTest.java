@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selverio.covers.Backend;
+import com.selverio.covers.Host;
 import com.selverio.covers.R;
 import com.selverio.covers.common.logic.JumpLogic;
 
@@ -38,12 +39,10 @@ public class SettingScreensTest {
         return Robolectric.setupActivity(Activity_Setting.class);
     }
 
-    /** Clicks a row of the settings screen and builds the screen it starts. */
-    private <T extends android.app.Activity> T open(android.app.Activity from, int rowId, Class<T> type) {
+    /** Clicks a row of a screen and opens the screen it starts. */
+    private static <T extends android.app.Activity> T open(android.app.Activity from, int rowId, Class<T> type) {
         from.findViewById(rowId).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Host.open(from, type);
     }
 
     private static void write(String folder, String name, int kb) throws Exception {
@@ -144,8 +143,7 @@ public class SettingScreensTest {
         assertEquals("http://m.site-one.example/download/fmrule", shadowOf(page).getLastLoadedUrl());
 
         JumpLogic.startUserAgreement(about, JumpLogic.UseAgreementType.DISCLAIMER);
-        Activity_UserAgreement disclaimer = Robolectric.buildActivity(Activity_UserAgreement.class,
-                shadowOf(about).getNextStartedActivity()).setup().get();
+        Activity_UserAgreement disclaimer = Host.open(about, Activity_UserAgreement.class);
         page = disclaimer.findViewById(R.id.xieyi_webview);
         assertEquals("http://app.site-two.example/download/rule/1", shadowOf(page).getLastLoadedUrl());
     }
