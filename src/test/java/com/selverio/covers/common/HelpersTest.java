@@ -1,6 +1,10 @@
 package com.selverio.covers.common;
 
+import android.graphics.Bitmap;
 import android.util.Base64;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.selverio.covers.Backend;
 
 import com.selverio.covers.common.crypto.AesUtil;
 import com.selverio.covers.common.crypto.Md5Util;
@@ -31,6 +35,8 @@ public class HelpersTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public Backend backend = new Backend();
 
     @Test
     public void aesRoundTripsAcrossBlockSizes() {
@@ -88,5 +94,12 @@ public class HelpersTest {
         assertFalse(prefs.isFirstUsed());
         assertEquals(42L, prefs.getKeyDownId());
         assertEquals(entity.downurl, prefs.getResourceCache().cacheLog.get("101").downurl);
+    }
+
+    @Test
+    public void imageLoaderFetchesThroughMultiImageLoader() {
+        Bitmap cover = ImageLoader.getInstance().loadImageSync("http://app.vendor.example/files/1/101/cover.png");
+        assertEquals(120, cover.getWidth());
+        assertEquals(160, cover.getHeight());
     }
 }
