@@ -15,7 +15,6 @@ import com.selverio.covers.Backend;
 import com.selverio.covers.Host;
 import com.selverio.covers.R;
 import com.selverio.covers.common.util.AppPreferences;
-import com.selverio.covers.module.tabmodule.setting.Activity_Setting;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,13 +142,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void demoAndSettingsOpenAndBackLeavesTheApp() {
+    public void backLeavesTheApp() {
         MainActivity main = main();
-        main.findViewById(R.id.index_watch_demo).performClick();
-        Host.started(main, WatchDemoActivity.class);
-        main.findViewById(R.id.index_setting).performClick();
-        Host.started(main, Activity_Setting.class);
-
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.selverio.covers.Backend;
-import com.selverio.covers.Host;
 import com.selverio.covers.R;
 import com.selverio.covers.common.util.FileUtils;
 import com.selverio.covers.module.tabmodule.editcover.Cover_Activity;

@@ -4,10 +4,13 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selverio.covers.Backend;
+import com.selverio.covers.Host;
 import com.selverio.covers.R;
 import com.selverio.covers.module.common.Adapter.CardSource;
 import com.selverio.covers.module.widget.GuidePagePointView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WatchDemoActivityTest {
 
+    @Rule
+    public Backend backend = new Backend();
+
     @Test
     public void textsPointAndRaisedCardFollowThePageAndBackCloses() {
-        // Main opens it with a plain intent (openActivity); MainActivity joins the build later.
-        WatchDemoActivity activity = Robolectric.buildActivity(WatchDemoActivity.class).setup().get();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.index_watch_demo).performClick();
+        WatchDemoActivity activity = Host.open(main, WatchDemoActivity.class);
         ViewPager pager = activity.findViewById(R.id.watch_demo_viewpager);
         CardSource cards = (CardSource) pager.getAdapter();
         assertEquals(4, cards.getCount());

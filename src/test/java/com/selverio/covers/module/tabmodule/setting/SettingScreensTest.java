@@ -11,6 +11,7 @@ import com.selverio.covers.Backend;
 import com.selverio.covers.Host;
 import com.selverio.covers.R;
 import com.selverio.covers.common.logic.JumpLogic;
+import com.selverio.covers.module.main.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,8 +36,9 @@ public class SettingScreensTest {
     @Rule
     public Backend backend = new Backend();
 
+    /** The settings screen, as Main opens it. */
     private Activity_Setting settings() {
-        return Robolectric.setupActivity(Activity_Setting.class);
+        return open(Robolectric.setupActivity(MainActivity.class), R.id.index_setting, Activity_Setting.class);
     }
 
     /** Clicks a row of a screen and opens the screen it starts. */
