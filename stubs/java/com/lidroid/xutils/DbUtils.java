@@ -6,13 +6,10 @@ import android.content.Context;
 /** The app creates one per request and keeps it unused. */
 public class DbUtils {
 
-    private final Context context;
-
-    private DbUtils(Context context) {
-        this.context = context;
+    private DbUtils() {
     }
 
     public static DbUtils create(Context context) {
-        return new DbUtils(context.getApplicationContext());
+        return new DbUtils();
     }
 }

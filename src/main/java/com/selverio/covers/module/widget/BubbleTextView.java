@@ -2,7 +2,6 @@ package com.selverio.covers.module.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -83,12 +82,9 @@ public class BubbleTextView extends ImageView {
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         int bitmapSize = ScreenUtils.dp2px(context, 30);
-        deleteBitmap = BitmapUtil.zoomBitmap(BitmapFactory.decodeResource(getResources(),
-                R.mipmap.icon_delete), bitmapSize, bitmapSize);
-        topBitmap = BitmapUtil.zoomBitmap(BitmapFactory.decodeResource(getResources(),
-                R.mipmap.icon_top_enable), bitmapSize, bitmapSize);
-        resizeBitmap = BitmapUtil.zoomBitmap(BitmapFactory.decodeResource(getResources(),
-                R.mipmap.icon_resize), bitmapSize, bitmapSize);
+        deleteBitmap = CircleView.icon(getResources(), R.mipmap.icon_delete, bitmapSize);
+        topBitmap = CircleView.icon(getResources(), R.mipmap.icon_top_enable, bitmapSize);
+        resizeBitmap = CircleView.icon(getResources(), R.mipmap.icon_resize, bitmapSize);
         buttonSize = (int) (bitmapSize * BITMAP_SCALE);
     }
 
@@ -164,12 +160,10 @@ public class BubbleTextView extends ImageView {
                     }
                 } else if (dst_resize.contains((int) x, (int) y)) {
                     isInResize = true;
-                    float[] center = {mBitmap.getWidth() / 2f, mBitmap.getHeight() / 2f};
-                    matrix.mapPoints(center);
-                    mid.set(center[0], center[1]);
+                    CircleView.mapCenter(matrix, mBitmap, mid);
                     lastRotateDegree = rotation(event);
                     lastLength = diagonalLength(event);
-                } else if (isInBitmap(event)) {
+                } else if (CircleView.isInBitmap(matrix, mBitmap, event)) {
                     isInSide = true;
                     lastX = x;
                     lastY = y;
@@ -192,9 +186,7 @@ public class BubbleTextView extends ImageView {
                     lastRotateDegree = rotation(event);
                     // 缩放后宽度须在上下限之间，到限时不再缩放
                     float scale = diagonalLength(event) / lastLength;
-                    float[] f = new float[9];
-                    matrix.getValues(f);
-                    float newScale = (float) Math.hypot(f[Matrix.MSCALE_X], f[Matrix.MSKEW_Y]) * scale;
+                    float newScale = CircleView.scaleOf(matrix) * scale;
                     if ((newScale >= MIN_SCALE || scale > 1) && (newScale <= MAX_SCALE || scale < 1)) {
                         matrix.postScale(scale, scale, mid.x, mid.y);
                         lastLength = diagonalLength(event);
@@ -220,15 +212,6 @@ public class BubbleTextView extends ImageView {
             setInEdit(false);
         }
         return handled;
-    }
-
-    private boolean isInBitmap(MotionEvent event) {
-        Matrix inverse = new Matrix();
-        matrix.invert(inverse);
-        float[] point = {event.getX(0), event.getY(0)};
-        inverse.mapPoints(point);
-        return point[0] >= 0 && point[0] <= mBitmap.getWidth()
-                && point[1] >= 0 && point[1] <= mBitmap.getHeight();
     }
 
     private float rotation(MotionEvent event) {

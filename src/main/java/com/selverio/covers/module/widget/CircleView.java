@@ -1,6 +1,7 @@
 package com.selverio.covers.module.widget;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -242,14 +243,10 @@ public class CircleView extends ImageView {
         }
 
         int bitmapSize = ScreenUtils.dp2px(mContext, 30);
-        topBitmap = BitmapUtil.zoomBitmap(BitmapFactory.decodeResource(getResources(),
-                R.mipmap.icon_top_enable), bitmapSize, bitmapSize);
-        resizeBitmap = BitmapUtil.zoomBitmap(BitmapFactory.decodeResource(getResources(),
-                R.mipmap.icon_resize), bitmapSize, bitmapSize);
-        rotateBitmap = BitmapUtil.zoomBitmap(BitmapFactory.decodeResource(getResources(),
-                R.mipmap.icon_rotate), bitmapSize, bitmapSize);
-        deleteBitmap = BitmapUtil.zoomBitmap(BitmapFactory.decodeResource(getResources(),
-                R.mipmap.icon_delete), bitmapSize, bitmapSize);
+        topBitmap = icon(getResources(), R.mipmap.icon_top_enable, bitmapSize);
+        resizeBitmap = icon(getResources(), R.mipmap.icon_resize, bitmapSize);
+        rotateBitmap = icon(getResources(), R.mipmap.icon_rotate, bitmapSize);
+        deleteBitmap = icon(getResources(), R.mipmap.icon_delete, bitmapSize);
         buttonWidth = (int) (bitmapSize * BITMAP_SCALE);
         buttonHeight = (int) (bitmapSize * BITMAP_SCALE);
     }
@@ -273,9 +270,9 @@ public class CircleView extends ImageView {
                 } else if (isInResize(event)) {
                     isInResize = true;
                     lastRotateDegree = rotationToStartPoint(event);
-                    midPointToCenter();
+                    mapCenter(matrix, mBitmap, mid);
                     lastLength = diagonalLength(event);
-                } else if (isInBitmap(event) || isInButton(event, dst_top)) {
+                } else if (isInBitmap(matrix, mBitmap, event) || isInButton(event, dst_top)) {
                     isInSide = true;
                     lastX = event.getX(0);
                     lastY = event.getY(0);
@@ -316,7 +313,7 @@ public class CircleView extends ImageView {
                         scale = disNew / oldDis;
                         scale = (scale - 1) * pointerZoomCoeff + 1;
                     }
-                    float tempScale = currentScale() * scale;
+                    float tempScale = scaleOf(matrix) * scale;
                     if (tempScale <= MIN_SCALE && scale < 1) {
                         scale = 1;
                     } else if (tempScale >= MAX_SCALE && scale > 1) {
@@ -378,7 +375,7 @@ public class CircleView extends ImageView {
     /**
      * 把触点反算回位图坐标，落在位图范围内即为点中。
      */
-    private boolean isInBitmap(MotionEvent event) {
+    static boolean isInBitmap(Matrix matrix, Bitmap mBitmap, MotionEvent event) {
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
         float[] point = {event.getX(0), event.getY(0)};
@@ -408,10 +405,13 @@ public class CircleView extends ImageView {
         mid.set((f[2] + event.getX(0)) / 2, (f[5] + event.getY(0)) / 2);
     }
 
-    private void midPointToCenter() {
+    /**
+     * 把位图中心映射到视图坐标，存入 point。
+     */
+    static void mapCenter(Matrix matrix, Bitmap mBitmap, PointF point) {
         float[] center = {mBitmap.getWidth() / 2f, mBitmap.getHeight() / 2f};
         matrix.mapPoints(center);
-        mid.set(center[0], center[1]);
+        point.set(center[0], center[1]);
     }
 
     /**
@@ -427,10 +427,20 @@ public class CircleView extends ImageView {
         return (float) Math.hypot(event.getX(0) - mid.x, event.getY(0) - mid.y);
     }
 
-    private float currentScale() {
+    /**
+     * 矩阵的缩放倍数（旋转不影响）。
+     */
+    static float scaleOf(Matrix matrix) {
         float[] f = new float[9];
         matrix.getValues(f);
         return (float) Math.hypot(f[Matrix.MSCALE_X], f[Matrix.MSKEW_Y]);
+    }
+
+    /**
+     * 按钮图标：解码后缩放成 size × size。
+     */
+    static Bitmap icon(Resources resources, int resId, int size) {
+        return BitmapUtil.zoomBitmap(BitmapFactory.decodeResource(resources, resId), size, size);
     }
 
     /**
