@@ -396,6 +396,7 @@ public class SelectPictureActivity extends BaseActivity {
             if (requestCode == 9000) {
                 // Only the first selected path is used.
                 ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
+                FileUtils.copyFile(mSelectPath.get(0), me.nereo.multi_image_selector.a.a_2.a(context, 0).getAbsolutePath(), true);
                 Intent mIntent = new Intent(context, Cover_Activity.class);
                 mIntent.putExtra("PictureType", 1);
                 mIntent.putExtra("Picture", mSelectPath.get(0));

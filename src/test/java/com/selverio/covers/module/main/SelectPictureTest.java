@@ -3,6 +3,7 @@ package com.selverio.covers.module.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -24,10 +25,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.SelectFolderActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,19 +87,27 @@ public class SelectPictureTest {
     }
 
     @Test
-    public void pickerTileOpensThePickerWhosePhotoOpensTheEditor() {
+    public void pickerTileOpensThePickerWhosePhotoOpensTheEditor() throws Exception {
         SelectPictureActivity activity = Robolectric.setupActivity(SelectPictureActivity.class);
         tap(grid(activity), 0);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SelectFolderActivity.class.getName(), picker.intent.getComponent().getClassName());
 
+        File photo = new File(activity.getFilesDir(), "DCIM/photo.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         ArrayList<String> photos = new ArrayList<>();
-        photos.add("/sdcard/DCIM/photo.jpg");
+        photos.add(photo.getAbsolutePath());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", photos));
         Intent cover = editor(activity).intent;
-        assertEquals("/sdcard/DCIM/photo.jpg", cover.getStringExtra("Picture"));
+        assertEquals(photo.getAbsolutePath(), cover.getStringExtra("Picture"));
         assertEquals(1, cover.getIntExtra("PictureType", 0));
+        // Undo goes back to snapshot 0, which must hold the photo.
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                Files.readAllBytes(FileUtils.getTempImageFile(activity, 0).toPath()));
     }
 
     @Test
