@@ -104,7 +104,7 @@ public class NetRequest {
 
 	public HttpHandler<File> download(String url, String target, boolean autoResume,
 									  RequestCallBack<File> callback) {
-		return httpUtils.download(url, target, true, true, callback);
+		return httpUtils.download(url, target, autoResume, true, callback);
 	}
 
 	public static interface RequestListener<T extends Serializable> {

@@ -1,16 +1,19 @@
 package com.selverio.covers.common;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selverio.covers.Backend;
+import com.selverio.covers.R;
 
 import com.selverio.covers.common.crypto.AesUtil;
 import com.selverio.covers.common.crypto.Md5Util;
 import com.selverio.covers.common.crypto.RsaUtil;
 import com.selverio.covers.common.util.AppPreferences;
 import com.selverio.covers.common.util.FormatUtil;
+import com.selverio.covers.module.common.CommonHelper;
 import com.selverio.covers.module.tabmodule.editcover.entity.CacheImgEntity;
 import com.selverio.covers.module.tabmodule.editcover.entity.ResourcesEntity;
 
@@ -18,8 +21,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +33,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +107,15 @@ public class HelpersTest {
         Bitmap cover = ImageLoader.getInstance().loadImageSync("http://app.vendor.example/files/1/101/cover.png");
         assertEquals(120, cover.getWidth());
         assertEquals(160, cover.getHeight());
+    }
+
+    @Test
+    public void roundProgressAfterThePlainOneShowsItsRing() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CommonHelper.showProgress(activity);
+        CommonHelper.dismissProgress(activity);
+        CommonHelper.showRoundProgress(activity);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.roundProgressBar3));
+        CommonHelper.dismissDialog(activity);
     }
 }

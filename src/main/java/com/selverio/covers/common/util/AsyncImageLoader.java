@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Caches decoded bitmaps by path through soft references, so the system may reclaim them under
@@ -16,10 +17,10 @@ import java.util.HashMap;
 public class AsyncImageLoader {
 
     private Context context;
-    private HashMap<String, SoftReference<Bitmap>> bitmapCache;
+    private Map<String, SoftReference<Bitmap>> bitmapCache;
 
     public AsyncImageLoader(Context _context) {
-        bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+        bitmapCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
         context = _context;
     }
 

@@ -56,8 +56,8 @@ public class BitmapDecoder {
         Bitmap bitmap = BitmapFactory.decodeResource(res, resId, options);
 
         // The result is stretched to exactly reqWidth x reqHeight, so the aspect ratio is not
-        // kept.
-        return scaleBitmap(bitmap, reqWidth, reqHeight);
+        // kept. A resource that does not decode gives null.
+        return bitmap == null ? null : scaleBitmap(bitmap, reqWidth, reqHeight);
     }
 
     /**
@@ -76,6 +76,7 @@ public class BitmapDecoder {
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
 
-        return BitmapUtil.compressBitmap(scaleBitmap(bitmap, reqWidth,reqHeight),100);
+        // A missing or undecodable file gives null.
+        return bitmap == null ? null : BitmapUtil.compressBitmap(scaleBitmap(bitmap, reqWidth,reqHeight),100);
     }
 }

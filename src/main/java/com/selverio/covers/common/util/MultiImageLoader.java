@@ -119,7 +119,9 @@ public class MultiImageLoader implements ImageDownloader {
         // Each 3xx response is replaced by a new connection to its Location header. Five redirects
         // in a row leave redirectCount at 5 and end the loop.
         while (conn.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
-            conn = createHttpConnection(conn.getHeaderField("Location"), extra);
+            HttpURLConnection redirected = conn;
+            conn = createHttpConnection(redirected.getHeaderField("Location"), extra);
+            redirected.disconnect();
             redirectCount++;
         }
 

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.selverio.covers.common.util.ActivityStack;
+import com.selverio.covers.module.common.CommonHelper;
 
 /**
  * Sets the layout from getLayoutId(), then calls initView() and initData(). Each screen is kept on
@@ -33,6 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.popActivity(this);
+        CommonHelper.unregisterHandler(this);
     }
 
     protected void openActivity(Class<?> cls) {

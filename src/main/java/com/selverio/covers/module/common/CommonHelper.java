@@ -42,7 +42,7 @@ public class CommonHelper {
     private static final String PLATFORM = "android";
 
     // showProgress and showRoundProgress share this dialog and dialogContext. A call with the same
-    // context reuses whichever layout was built last.
+    // context reuses the dialog, except that showRoundProgress builds its own over a plain one.
     private static Dialog dialog = null;// 等待进度条对话框
 
     private static Context dialogContext = null;
@@ -52,7 +52,8 @@ public class CommonHelper {
     private static RoundProgressBar progressBar;
     private static long showTimeout = 600;
 
-    // Keyed by Context. registerHandler replaces any earlier handler for the same context.
+    // Keyed by Context. registerHandler replaces any earlier handler for the same context;
+    // unregisterHandler drops it when the screen is destroyed.
     private static HashMap<Context, HttpHandler<File>> handlers = new HashMap<Context, HttpHandler<File>>();
 
     /**
@@ -96,6 +97,7 @@ public class CommonHelper {
                 // Touching outside does not close this dialog, unlike the round variant.
                 dialog.setCanceledOnTouchOutside(false);
                 dialogContext = context;
+                progressBar = null;
             }
             // Showing again while already visible does not reset dialogShowTime.
             if (!dialog.isShowing()) {
@@ -134,7 +136,7 @@ public class CommonHelper {
     // registered for this context.
     public static void showRoundProgress(final Context context) {
         try {
-            if (dialogContext == null || !dialogContext.equals(context)) {
+            if (dialogContext == null || !dialogContext.equals(context) || progressBar == null) {
                 View view = LayoutInflater.from(context).inflate(R.layout.app_newprogressbar, null);
                 progressBar = (RoundProgressBar) view.findViewById(R.id.roundProgressBar3);
                 progressBar.setMax(100);
@@ -194,6 +196,10 @@ public class CommonHelper {
 
     public static void registerHandler(Context context, HttpHandler<File> handler) {
         handlers.put(context, handler);
+    }
+
+    public static void unregisterHandler(Context context) {
+        handlers.remove(context);
     }
 
     public static void dismissDialog(Context context) {

@@ -141,12 +141,13 @@ public class NewAlertDialogFragment extends BaseDialogFragment {
             case R.id.alert_ok_tv:
                 // The confirm or cancel callback always runs before dismiss(), so a dismiss
                 // listener sees the dialog closing after the button's own action. buttonListener
-                // is used without a null check, so it must be given whenever these buttons can be
-                // tapped.
-                buttonListener.onConfirm();
+                // is null once the system has recreated the fragment; then the tap only closes it.
+                if (buttonListener != null)
+                    buttonListener.onConfirm();
                 break;
             case R.id.alert_cancel_tv:
-                buttonListener.onCancel();
+                if (buttonListener != null)
+                    buttonListener.onCancel();
                 break;
             default:
                 break;

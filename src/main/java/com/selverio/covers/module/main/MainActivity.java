@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity {
         versionEntity = data;
         if(versionEntity.NeedUpdate){
             if (!updatePrompted) {
-                showUpdateDialog(data);
                 updatePrompted = true;
+                showUpdateDialog(data);
             } else {
                 String url = versionEntity.ApkUrl;
                 String filePath = me.nereo.multi_image_selector.a.a_2.a(this).a()+url.substring(url.lastIndexOf("/"));

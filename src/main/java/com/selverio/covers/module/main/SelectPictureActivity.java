@@ -329,7 +329,7 @@ public class SelectPictureActivity extends BaseActivity {
                     resourceList.removeAll(cachedResources);
                     ArrayList<ResourcesEntity> resourceAdd = (ArrayList<ResourcesEntity>) msg.obj;
                     ArrayList<ResourcesEntity> resultAdd = new ArrayList<ResourcesEntity>();
-                    for(int i = 0; i < resourceAdd.size();i++){
+                    for(int i = 0; resourceAdd != null && i < resourceAdd.size();i++){
                         if(!downloadedIds.contains(resourceAdd.get(i).materiaid)){
                             resultAdd.add(resourceAdd.get(i));
                         }
@@ -404,7 +404,8 @@ public class SelectPictureActivity extends BaseActivity {
                 startActivityForResult(mIntent, 10003);
             } else if (requestCode == 10003) {
                 Intent mIntent = new Intent();
-                mIntent.setComponent(new ComponentName(MyApp.fromPackage, MyApp.fromPackage + "." + MyApp.fromActivity));
+                if (MyApp.fromPackage != null)
+                    mIntent.setComponent(new ComponentName(MyApp.fromPackage, MyApp.fromPackage + "." + MyApp.fromActivity));
                 mIntent.putExtra("result_picture_path", data.getStringExtra("result_picture_path"));
                 setResult(RESULT_OK, mIntent);
                 finish();

@@ -62,12 +62,14 @@ public class GuideFragment4 extends BaseFragment implements View.OnClickListener
         return rootView;
     }
 
-    public void onDestroyView() {
+    public void onDestroy() {
+        // The root view, with its image, is kept for the next onCreateView, so the image is let
+        // go only when the fragment itself goes.
         if (guideImage != null) {
             guideImage.recycle();
         }
 
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     public void onClick(View view) {

@@ -283,6 +283,8 @@ public class StarView extends CircleView {
         // setBitmap only appends to the matrix; resetting here keeps an earlier transform from
         // stacking onto the new image.
         matrix.reset();
+        scale = 1;
+        rotation = 0;
         Bitmap pic = BitmapUtil.drawableToBitmap(getResources().getDrawable(resId));
         setBitmap(pic);
     }
@@ -290,6 +292,8 @@ public class StarView extends CircleView {
     @Override
     public void setImageResource(int resid, BubblePropertyModel entity) {
         matrix.reset();
+        scale = 1;
+        rotation = 0;
         Bitmap bit = BitmapFactory.decodeResource(getResources(), resid);
         setBitmap(bit, entity);
     }
@@ -324,6 +328,9 @@ public class StarView extends CircleView {
         // itself is neither turned nor scaled.
         matrix.postRotate(-angle, w >> 1, h >> 1);
         matrix.postScale(mScale, mScale, w >> 1, h >> 1);
+        // The buttons follow these fields, as after a gesture.
+        rotation -= angle;
+        scale *= mScale;
 
         // Both the x and y locations are fractions of the width.
         float transX = bubbleNewModel.getxLocation() * mScreenwidth;

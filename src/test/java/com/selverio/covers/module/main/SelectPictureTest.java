@@ -14,6 +14,7 @@ import com.selverio.covers.common.util.FileUtils;
 import com.selverio.covers.module.tabmodule.editcover.Cover_Activity;
 import com.selverio.covers.module.tabmodule.editcover.SucessfulActivity;
 import com.selverio.covers.module.tabmodule.editcover.entity.ResourcesEntity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,6 +135,31 @@ public class SelectPictureTest {
         String saved = toGalaxy.getStringExtra("result_picture_path");
         assertEquals(toSuccess.intent.getStringExtra("result_picture_path"), saved);
         assertTrue(new File(saved).length() > 0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aListReplyWithoutDataStillBuildsTheGrid() throws Exception {
+        HttpServer server = Backend.answering("{\"code\":1,\"msg\":\"ok\"}");
+        try {
+            SelectPictureActivity activity = Robolectric.setupActivity(SelectPictureActivity.class);
+            GridView grid = activity.findViewById(R.id.select_picture);
+            Backend.await(() -> grid.getAdapter() != null);
+            assertEquals(1, grid.getAdapter().getCount());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void startedByGalaxyWithoutItsPackageTheSavedPathStillGoesBack() {
+        SelectPictureActivity activity = Robolectric.buildActivity(SelectPictureActivity.class,
+                new Intent().putExtra("isFromGalaxy", true)).setup().get();
+        tap(grid(activity), 2);
+        shadowOf(activity).receiveResult(editor(activity).intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_picture_path", "/sdcard/Pictures/cover.jpg"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("/sdcard/Pictures/cover.jpg", shadowOf(activity).getResultIntent().getStringExtra("result_picture_path"));
         assertTrue(activity.isFinishing());
     }
 }

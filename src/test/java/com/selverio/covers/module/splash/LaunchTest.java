@@ -1,7 +1,10 @@
 package com.selverio.covers.module.splash;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.selverio.covers.Host;
 import com.selverio.covers.R;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +47,13 @@ public class LaunchTest {
         assertFalse(splash.isFinishing());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.guide_viewpager).getVisibility());
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // The pager detaches a page that leaves the screen and attaches it again on return.
+        FragmentManager fragments = splash.getSupportFragmentManager();
+        Fragment guide = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(guide).commitNow();
+        fragments.beginTransaction().attach(guide).commitNow();
+        assertNotNull(((ImageView) splash.findViewById(R.id.GuideImage__GcImageView)).getDrawable());
 
         splash.findViewById(R.id.EnterApp__Button).performClick();
         assertFalse(AppPreferences.getInstance(splash).isFirstUsed());

@@ -120,7 +120,7 @@ public class AddWord_Activity extends BaseActivity {
 				//网络请求更新字体列表
 				resourceEntities.removeAll(cachedFonts);
 				//去除本地字体和后台使用的同名的字体
-				ArrayList<ResourcesEntity> list = (ArrayList<ResourcesEntity>) msg.obj;
+				ArrayList<ResourcesEntity> list = msg.obj == null ? new ArrayList<ResourcesEntity>() : (ArrayList<ResourcesEntity>) msg.obj;
 				for(int i=0;i<list.size();i++){
 					// Names here are compared without their extension, so a server file "Kai.ttf"
 					// is dropped when "Kai" is already downloaded locally.

@@ -26,6 +26,7 @@ import com.selverio.covers.common.util.FileUtils;
 import com.selverio.covers.module.main.MainActivity;
 import com.selverio.covers.module.main.SelectPictureActivity;
 import com.selverio.covers.module.widget.BubbleTextView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -205,6 +206,24 @@ public class EditorTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(serif.sameAs(draw(content)));
+    }
+
+    @Test
+    public void aFontListReplyWithoutDataDropsTheCachedPreviews() throws Exception {
+        File preview = new File(RuntimeEnvironment.getApplication().getCacheDir(), "CoverMaster/FontCache/Kai.png");
+        preview.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(preview)) {
+            solid(Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HttpServer server = Backend.answering("{\"code\":1,\"msg\":\"ok\"}");
+        try {
+            AddWord_Activity words = editor(AddWord_Activity.class);
+            assertEquals(1, words.cachedFonts.size());
+            GridView fonts = words.findViewById(R.id.world_adapter_gridview);
+            Backend.await(() -> fonts.getAdapter().getCount() == 1);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
