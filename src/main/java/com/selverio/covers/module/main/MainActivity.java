@@ -36,7 +36,8 @@ import com.selverio.covers.module.common.CommonHelper;
 import com.selverio.covers.module.common.Entity.VersoinEntity;
 import com.selverio.covers.module.common.request.CommonRequest;
 import com.selverio.covers.module.tabmodule.setting.Activity_Setting;
-import com.yanzhenjie.permission.e;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 
@@ -108,8 +109,8 @@ public class MainActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.DoCover:
-                com.yanzhenjie.permission.a_2.a(this).a(REQUEST_STORAGE).a(
-                        new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }).a();
+                AndPermission.with(this).requestCode(REQUEST_STORAGE).permission(
+                        new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }).send();
                 break;
 
             case R.id.EnterApp_Button:
@@ -193,8 +194,8 @@ public class MainActivity extends BaseActivity {
                         public void onClick(View view) {
                             switch (view.getId()) {
                                 case R.id.Download://立即更新
-                                    com.yanzhenjie.permission.a_2.a(MainActivity.this).a(REQUEST_UPDATE_STORAGE).a(
-                                            new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }).a();
+                                    AndPermission.with(MainActivity.this).requestCode(REQUEST_UPDATE_STORAGE).permission(
+                                            new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }).send();
                                     break;
                             }
                             updateDialog.dismiss();
@@ -235,9 +236,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private e permissionCallback = new e() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode) {
+        public void onSucceed(int requestCode) {
             L.d("onSucceed:" + requestCode);
             switch (requestCode) {
                 case REQUEST_STORAGE:
@@ -252,7 +253,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int requestCode) {
+        public void onFailed(int requestCode) {
             L.d("onFailed:" + requestCode);
             switch (requestCode) {
                 case REQUEST_STORAGE:
@@ -269,6 +270,6 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.yanzhenjie.permission.a_2.a(this, requestCode, permissions, grantResults,permissionCallback);
+        AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults,permissionCallback);
     }
 }

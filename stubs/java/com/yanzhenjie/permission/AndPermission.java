@@ -7,35 +7,36 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
- * a_2.a(activity).a(requestCode).a(permissions).a() asks the Activity for the permissions; the
- * Activity's onRequestPermissionsResult hands the answer to a_2.a(activity, code, permissions,
- * grants, callback). Permissions already granted are answered at once.
+ * AndPermission.with(activity).requestCode(code).permission(permissions).send() asks the Activity
+ * for the permissions; the Activity's onRequestPermissionsResult hands the answer to
+ * AndPermission.onRequestPermissionsResult(activity, code, permissions, grants, listener).
+ * Permissions already granted are answered at once.
  */
-public class a_2 {
+public class AndPermission {
 
     private final Activity activity;
     private int requestCode;
     private String[] permissions = new String[0];
 
-    private a_2(Activity activity) {
+    private AndPermission(Activity activity) {
         this.activity = activity;
     }
 
-    public static a_2 a(Activity activity) {
-        return new a_2(activity);
+    public static AndPermission with(Activity activity) {
+        return new AndPermission(activity);
     }
 
-    public a_2 a(int requestCode) {
+    public AndPermission requestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    public a_2 a(String[] permissions) {
+    public AndPermission permission(String[] permissions) {
         this.permissions = permissions;
         return this;
     }
 
-    public void a() {
+    public void send() {
         int[] grants = new int[permissions.length];
         boolean all = true;
         for (int i = 0; i < permissions.length; i++) {
@@ -49,15 +50,16 @@ public class a_2 {
         }
     }
 
-    public static void a(Object activity, int requestCode, String[] permissions, int[] grantResults, e callback) {
+    public static void onRequestPermissionsResult(Object activity, int requestCode, String[] permissions, int[] grantResults,
+            PermissionListener listener) {
         boolean all = grantResults.length > 0;
         for (int grant : grantResults) {
             all &= grant == PackageManager.PERMISSION_GRANTED;
         }
         if (all) {
-            callback.a(requestCode);
+            listener.onSucceed(requestCode);
         } else {
-            callback.b(requestCode);
+            listener.onFailed(requestCode);
         }
     }
 }
