@@ -21,6 +21,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
+import qiu.niorgai.StatusBarCompat;
+
 /**
  * Launch splash. With the PERSONAL_VIEW_SPLASH extra set to true, no animation runs and the close
  * button simply finishes.
@@ -86,7 +88,7 @@ public class SplashActivity extends BaseActivity {
 
     protected void initData(){
         if (Build.VERSION.SDK_INT >= 19) {
-            qiu.niorgai.b.a(this, false);
+            StatusBarCompat.translucentStatusBar(this, false);
         }
     }
 

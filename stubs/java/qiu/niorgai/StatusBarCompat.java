@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.WindowManager;
 
-public class b {
+public class StatusBarCompat {
 
     /** Makes the status bar translucent; with hideBackground its colour goes too. */
-    public static void a(Activity activity, boolean hideBackground) {
+    public static void translucentStatusBar(Activity activity, boolean hideBackground) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (hideBackground) {
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
