@@ -124,7 +124,7 @@ public class FileUtils {
      * 编辑界面第index步的图片，所有步骤在同一个临时文件夹中
      */
     public static File getTempImageFile(Context context, int index) {
-        return me.nereo.multi_image_selector.a.a_2.a(context, index);
+        return me.nereo.multi_image_selector.utils.FileUtils.createTmpFile(context, index);
     }
 
     /**

@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
                 showUpdateDialog(data);
             } else {
                 String url = versionEntity.ApkUrl;
-                String filePath = me.nereo.multi_image_selector.a.a_2.a(this).a()+url.substring(url.lastIndexOf("/"));
+                String filePath = me.nereo.multi_image_selector.utils.FileUtils.getInstance(this).getDownloadDir()+url.substring(url.lastIndexOf("/"));
                 File file = new File(filePath);
                 if ( file.exists() ) {
                     try {
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
     private void downloadApk(VersoinEntity data) {
         if(data!=null) {
             String url = data.ApkUrl;
-            String filePath = me.nereo.multi_image_selector.a.a_2.a(this).a() + url.substring(url.lastIndexOf("/") + 1);
+            String filePath = me.nereo.multi_image_selector.utils.FileUtils.getInstance(this).getDownloadDir() + url.substring(url.lastIndexOf("/") + 1);
             File file = new File(filePath);
             if ( file.exists() ) {
                 ApkInstaller.install(this, file);

@@ -301,7 +301,7 @@ public class SelectPictureActivity extends BaseActivity {
             // message object.
             switch (msg.what) {
                 case 1000: // 跳转编辑界面
-                    FileUtils.copyFile((String) msg.obj, me.nereo.multi_image_selector.a.a_2.a(context, 0).getAbsolutePath(),true);
+                    FileUtils.copyFile((String) msg.obj, me.nereo.multi_image_selector.utils.FileUtils.createTmpFile(context, 0).getAbsolutePath(),true);
                     Intent mIntent = new Intent(context, Cover_Activity.class);
                     // Type 2 marks a resource image. A photo from the picker uses 1.
                     mIntent.putExtra("PictureType", 2);
@@ -396,7 +396,7 @@ public class SelectPictureActivity extends BaseActivity {
             if (requestCode == 9000) {
                 // Only the first selected path is used.
                 ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
-                FileUtils.copyFile(mSelectPath.get(0), me.nereo.multi_image_selector.a.a_2.a(context, 0).getAbsolutePath(), true);
+                FileUtils.copyFile(mSelectPath.get(0), me.nereo.multi_image_selector.utils.FileUtils.createTmpFile(context, 0).getAbsolutePath(), true);
                 Intent mIntent = new Intent(context, Cover_Activity.class);
                 mIntent.putExtra("PictureType", 1);
                 mIntent.putExtra("Picture", mSelectPath.get(0));

@@ -74,7 +74,7 @@ public class MainScreenTest {
         long id = AppPreferences.getInstance(main).getKeyDownId();
         assertEquals(Uri.parse("http://api.service.example/apk/2.apk"), shadowOf(shadowOf(downloads).getRequest(id)).getUri());
 
-        File apk = new File(me.nereo.multi_image_selector.a.a_2.a(main).a() + "2.apk");
+        File apk = new File(me.nereo.multi_image_selector.utils.FileUtils.getInstance(main).getDownloadDir() + "2.apk");
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
         dialog.show();

@@ -25,8 +25,6 @@ import com.selverio.covers.module.main.SelectPictureActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import me.nereo.multi_image_selector.a.a_2;
-
 /**
  * Cover editing screen. Each text or shape edit is stored as a numbered temp snapshot:
  * currentIndex is the one on screen and maxIndex the newest, which drives undo and next.
@@ -112,7 +110,7 @@ public class Cover_Activity extends BaseActivity {
 			coverImage.setDrawingCacheEnabled(false);
 			// The returned string is used as a file path. The title keeps the leading slash, so
 			// "/a/b/c.jpg" gives "/c.jpg".
-			String filepath = a_2.a(MyApp.coverBitmap, this);
+			String filepath = me.nereo.multi_image_selector.utils.FileUtils.saveToPictures(MyApp.coverBitmap, this);
 			try {
 				MediaStore.Images.Media.insertImage(
 						this.getContentResolver(), filepath,
