@@ -62,14 +62,14 @@ public class NetRequest {
 			@Override
 			public void onStart() {
 			    if (listener != null) {
-			        listener.onStart2();
+			        listener.onStart();
                 }
 
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
-				// With a null responseClass, the listener gets neither onSuccess2 nor onError.
+				// With a null responseClass, the listener gets neither onSuccess nor onError.
 				if (responseClass != null) {
 					try {
 						LogUtil.debug( "网络请求地址：" + url
@@ -78,7 +78,7 @@ public class NetRequest {
 								+ "本地解密成功：" + info.result);
 						T response = JsonUtil.fromJson(info.result, responseClass);
 						if (listener != null) {
-							listener.onSuccess2(response);
+							listener.onSuccess(response);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -108,11 +108,11 @@ public class NetRequest {
 	}
 
 	public static interface RequestListener<T extends Serializable> {
-        public void onStart2();
+        public void onStart();
 
 		public void onError(NetState state);
 
-		public void onSuccess2(T result) throws DbException;
+		public void onSuccess(T result) throws DbException;
 	}
 
 }

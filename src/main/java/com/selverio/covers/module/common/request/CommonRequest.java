@@ -31,12 +31,12 @@ public class CommonRequest extends BaseRequest {
         CommonHelper.addDeviceParams(this.getContext(),params);
         NetRequest.getInstance().request("http://app.vendor.example/feedback", BaseResponse.class, params,new NetRequest.RequestListener<BaseResponse>() {
             @Override
-            public void onStart2() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onSuccess2(BaseResponse baseResponse) throws DbException {
+            public void onSuccess(BaseResponse baseResponse) throws DbException {
                 if (baseResponse!=null&&baseResponse.isCodeOk()) {
                     sendMessage(3003);
                 }else{
@@ -57,12 +57,12 @@ public class CommonRequest extends BaseRequest {
         CommonHelper.addDeviceParams(this.getContext(),params);
         NetRequest.getInstance().request("http://api.service.example/app/bootup", VersoinResponse.class, params,new NetRequest.RequestListener<VersoinResponse>() {
             @Override
-            public void onStart2() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onSuccess2(VersoinResponse versoinResponse) throws DbException {
+            public void onSuccess(VersoinResponse versoinResponse) throws DbException {
                 if (versoinResponse!=null&&versoinResponse.isCodeOk()) {
                     sendMessage(-1003,versoinResponse.data);
                 }else{
@@ -83,12 +83,12 @@ public class CommonRequest extends BaseRequest {
         CommonHelper.addDeviceParams(this.getContext(),params);
         NetRequest.getInstance().request("http://app.vendor.example/MaterialList", ResourceRespose.class, params,new NetRequest.RequestListener<ResourceRespose>() {
             @Override
-            public void onStart2() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onSuccess2(ResourceRespose resourceRespose) throws DbException {
+            public void onSuccess(ResourceRespose resourceRespose) throws DbException {
                 if (resourceRespose!=null&&resourceRespose.isCodeOk()) {
                     sendMessage(10002,resourceRespose.data);
                 }else{

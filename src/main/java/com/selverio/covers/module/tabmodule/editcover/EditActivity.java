@@ -134,7 +134,7 @@ public class EditActivity extends BaseActivity {
 		}
 	}
 
-	private void toggleSoftInput2() {
+	private void toggleSoftInput() {
 		InputMethodManager imm = (InputMethodManager) inputEdit.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// SHOW_FORCED keeps the keyboard up until it is explicitly hidden.
@@ -162,7 +162,7 @@ public class EditActivity extends BaseActivity {
 			if (window.getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 				hideSoftInput();
 			} else {
-				toggleSoftInput2();
+				toggleSoftInput();
 			}
 			break;
 		case R.id.addword_commit: // 确定输入
