@@ -73,7 +73,7 @@ public class WatchDemoActivity extends BaseActivity {
          * Returns the base card elevation, read from the first inflated card; zero before then.
          */
         @Override
-        public float getRadius() {
+        public float getBaseElevation() {
             return elevation;
         }
 
@@ -108,7 +108,7 @@ public class WatchDemoActivity extends BaseActivity {
             if (elevation == 0) {
                 elevation = cardView.getCardElevation();
             }
-            cardView.setMaxCardElevation(elevation * 8);
+            cardView.setMaxCardElevation(elevation * MAX_ELEVATION_FACTOR);
             cardViews.set(position, cardView);
 
             return view;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.selverio.covers.module.common.Adapter.CardSource;
 
 /**
- * 滑动时，移入的卡片放大并升高到基础高度的 MAX_CARDS 倍，移出的卡片缩回原样。
+ * 滑动时，移入的卡片放大并升高到基础高度的 MAX_ELEVATION_FACTOR 倍，移出的卡片缩回原样。
  */
 public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPager.PageTransformer {
 
@@ -53,7 +53,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
     }
 
     /**
-     * share 为 1 时卡片放大 10%，高度为基础高度的 MAX_CARDS 倍；为 0 时恢复原样。
+     * share 为 1 时卡片放大 10%，高度为基础高度的 MAX_ELEVATION_FACTOR 倍；为 0 时恢复原样。
      * 最后一页之后没有卡片，未创建的页也没有。
      */
     private void transformCard(int position, float share) {
@@ -61,10 +61,10 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
         if (card == null) {
             return;
         }
-        float baseElevation = mAdapter.getRadius();
+        float baseElevation = mAdapter.getBaseElevation();
         card.setScaleX(1 + 0.1f * share);
         card.setScaleY(1 + 0.1f * share);
-        card.setCardElevation(baseElevation + baseElevation * (CardSource.MAX_CARDS - 1) * share);
+        card.setCardElevation(baseElevation + baseElevation * (CardSource.MAX_ELEVATION_FACTOR - 1) * share);
     }
 
     @Override

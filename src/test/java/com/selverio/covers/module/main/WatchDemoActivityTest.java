@@ -44,7 +44,7 @@ public class WatchDemoActivityTest {
                     shadowOf(((ImageView) points.getChildAt(i)).getDrawable()).getCreatedFromResId());
         }
         // The card moved in stands 8 times the base elevation, its neighbour at the base.
-        float base = cards.getRadius();
+        float base = cards.getBaseElevation();
         assertTrue(base > 0);
         assertEquals(8 * base, cards.getCard(2).getCardElevation(), 0.01f);
         assertEquals(base, cards.getCard(3).getCardElevation(), 0.01f);

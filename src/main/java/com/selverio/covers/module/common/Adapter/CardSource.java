@@ -3,14 +3,14 @@ package com.selverio.covers.module.common.Adapter;
 import android.support.v7.widget.CardView;
 
 /**
- * Supplies cards by position, with a corner radius shared across them.
+ * Supplies cards by position, with a base elevation shared across them.
  */
 public interface CardSource {
-    int MAX_CARDS = 8;
+    int MAX_ELEVATION_FACTOR = 8;
 
     int getCount();
 
-    float getRadius();
+    float getBaseElevation();
 
     CardView getCard(int position);
 }
