@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -92,7 +93,7 @@ public class CommonHelper {
                 View view = LayoutInflater.from(context).inflate(R.layout.app_progressbar, null);
                 dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(view);
                 // Touching outside does not close this dialog, unlike the round variant.
                 dialog.setCanceledOnTouchOutside(false);
@@ -142,7 +143,7 @@ public class CommonHelper {
                 progressBar.setMax(100);
                 dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(view);
                 // Touching outside cancels the dialog, which fires onCancel below.
                 dialog.setCanceledOnTouchOutside(true);

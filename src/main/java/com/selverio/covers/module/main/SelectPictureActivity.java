@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selverio.covers.MyApp;
 import com.selverio.covers.R;
+import com.selverio.covers.common.IntentExtras;
 import com.selverio.covers.common.logic.JumpLogic;
 import com.selverio.covers.common.util.AppPreferences;
 import com.selverio.covers.common.util.AsyncImageLoader;
@@ -393,7 +394,7 @@ public class SelectPictureActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 9000) {
+            if (requestCode == IntentExtras.REQUEST_PICK_IMAGE) {
                 // Only the first selected path is used.
                 ArrayList<String> mSelectPath = data.getStringArrayListExtra("select_result");
                 FileUtils.copyFile(mSelectPath.get(0), me.nereo.multi_image_selector.utils.FileUtils.createTmpFile(context, 0).getAbsolutePath(), true);

@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     protected void initData(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarCompat.translucentStatusBar(this, false);
         }
     }

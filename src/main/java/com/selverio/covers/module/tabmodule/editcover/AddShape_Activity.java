@@ -263,10 +263,10 @@ public class AddShape_Activity extends BaseActivity {
             }
 
         });
-        // -1 is MATCH_PARENT, so each shape view covers the whole content area. In addRule, -1
-        // stands for RelativeLayout.TRUE.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // Each shape view covers the whole content area.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         contentRoot.addView(circle, lp);
         // The new shape becomes the one in edit mode, and the previous one leaves it.
         selectShape(circle);
@@ -312,8 +312,9 @@ public class AddShape_Activity extends BaseActivity {
             }
 
         });
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         contentRoot.addView(star, lp);
         selectShape(star);
     }

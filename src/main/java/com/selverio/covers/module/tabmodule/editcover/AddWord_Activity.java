@@ -470,8 +470,8 @@ public class AddWord_Activity extends BaseActivity {
 		wordGridView.setNumColumns(fontAdapter.getCount()); // 设置列数量=列表集合数
 	}
 
-	@OnClick({ 2131558616, 2131558620, 2131558527, 2131558531, 2131558591,
-			2131558592, 2131558593, 2131558528 })
+	@OnClick({ R.id.addword_cancle, R.id.addword_commit, 2131558527, 2131558531, R.id.IsBold,
+			R.id.IsShadow, R.id.IsItalic, R.id.show_soft })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.addword_cancle:
@@ -529,8 +529,7 @@ public class AddWord_Activity extends BaseActivity {
 		});
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		// In RelativeLayout rules, -1 is RelativeLayout.TRUE.
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rlContentRoot.addView(textDis, layoutParams);
 		selectBubble(textDis);
 
