@@ -23,8 +23,7 @@ public class AesUtil {
     public static String generateKey() {
         // The key is the 32-char hex MD5 of a random 128-bit number, so its 32 bytes give an
         // AES-256 key.
-        String key = Md5Util.md5(new BigInteger(128, RANDOM).toString());
-        return key;
+        return Md5Util.md5(new BigInteger(128, RANDOM).toString());
     }
 
     /**

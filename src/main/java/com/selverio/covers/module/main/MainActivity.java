@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
                     startActivity(intent);
                     AppPreferences preferences = AppPreferences.getInstance(getApplicationContext());
                     preferences.setPreLaunchTime(preferences.getCurrentLaunchTime());
-                    ActivityStack.exitApp((Context) this);
+                    ActivityStack.exitApp(this);
                 } catch (ActivityNotFoundException ex) {
                     try{
                         Uri uri = Uri.parse("http://www.vendor.example/index/download");

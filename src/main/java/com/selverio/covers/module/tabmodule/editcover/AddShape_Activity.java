@@ -335,8 +335,7 @@ public class AddShape_Activity extends BaseActivity {
         Intent data = getIntent();
 
         //将内容布局转成实际图片大小，传回之前activity
-        Bitmap bitmap = BitmapUtil.scaleBitmap(m_bitmap, coverWidth, coverHeight);
-        MyApp.coverBitmap = bitmap;
+        MyApp.coverBitmap = BitmapUtil.scaleBitmap(m_bitmap, coverWidth, coverHeight);
 
         setResult(RESULT_OK, data);
         finish();

@@ -1,6 +1,5 @@
 package com.selverio.covers.module.tabmodule.editcover;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -143,12 +142,12 @@ public class AddWord_Activity extends BaseActivity {
 				}
 				break;
 			case -1001:
-				ToastUtil.show((Activity) context,
+				ToastUtil.show(context,
 						"网络连接异常或超时，请稍后再试！");
 				break;
 			case -1002:
 				ToastUtil.show(
-						(Activity) context,
+						context,
 						msg.obj.toString());
 				break;
 			case 1002:
@@ -276,8 +275,8 @@ public class AddWord_Activity extends BaseActivity {
 				- ScreenUtils.dp2px(this, 70.0f);
 		// The smaller ratio makes the cover fit both ways. With 1032 by 1710 px available and a
 		// 600 by 800 cover, xscl is 1.72 and yscl is about 2.14, so scale is 1.72.
-		float xscl = (float) screenWidth / (coverWidth * 1.0f);
-		float yscl = (float) screenHeight / (coverHeight * 1.0f);
+		float xscl = screenWidth / (coverWidth * 1.0f);
+		float yscl = screenHeight / (coverHeight * 1.0f);
 		scale = xscl > yscl ? yscl : xscl;
 		if (MyApp.coverBitmap != null) {
 			android.view.ViewGroup.LayoutParams params = rlContentRoot
@@ -418,7 +417,7 @@ public class AddWord_Activity extends BaseActivity {
 						messageHandler.sendMessage(msg);
 					} else {
 						if(!NetworkUtil.isNetworkAvailable(context)){
-							ToastUtil.show((Activity) context, "网络状态不佳！");
+							ToastUtil.show(context, "网络状态不佳！");
 							return;
 						}
 						ResourcesEntity target = resourceEntities.get(position);
