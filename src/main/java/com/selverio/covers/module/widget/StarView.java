@@ -731,10 +731,10 @@ public class StarView extends CircleView {
      * mapped top-left corner.
      */
     private float rotationToStartPoint(MotionEvent event) {
-        float[] arrayOfFloat = new float[9];
-        matrix.getValues(arrayOfFloat);
-        float x = arrayOfFloat[0] * 0 + arrayOfFloat[1] * 0 + arrayOfFloat[2];
-        float y = arrayOfFloat[3] * 0 + arrayOfFloat[4] * 0 + arrayOfFloat[5];
+        float[] matrix_values = new float[9];
+        matrix.getValues(matrix_values);
+        float x = matrix_values[0] * 0 + matrix_values[1] * 0 + matrix_values[2];
+        float y = matrix_values[3] * 0 + matrix_values[4] * 0 + matrix_values[5];
         double arc = Math.atan2(event.getY(0) - y, event.getX(0) - x);
         return (float) Math.toDegrees(arc);
     }
